@@ -124,7 +124,7 @@ public class MainActivity extends Activity{
         list.addView(label(person.optString("name")+", "+person.optString("role")+", "+status));
       }
     };
-    final View.OnClickListener filter=new MainActivity$$ExternalSyntheticLambda207(this,all,members,state,invited,render);
+    final View.OnClickListener filter=new DirectoryFilterListener(this,all,members,state,invited,render);
     all.setOnClickListener(filter);
     members.setOnClickListener(filter);
     invited.setOnClickListener(filter);
@@ -152,7 +152,7 @@ public class MainActivity extends Activity{
     final LinearLayout view=vertical();
     view.addView(people);
     view.addView(role);
-    final Runnable invite=new MainActivity$$ExternalSyntheticLambda222(this,people,candidates,role,done);
+    final Runnable invite=new DirectoryInviteAction(this,people,candidates,role,done);
     new AlertDialog.Builder(this).setTitle("Invite").setView(view)
         .setPositiveButton("Invite",(dialog,which)->invite.run()).show();
   }
@@ -180,7 +180,7 @@ public class MainActivity extends Activity{
     summary.setText(keptSummary(boxes));
     final Button save=button(parent,"Save");
     final Button clear=button(parent,"Clear");
-    final View.OnClickListener listener=new MainActivity$$ExternalSyntheticLambda390(this,document,save,clear,summary,key,boxes,names);
+    final View.OnClickListener listener=new OfflineBundleListener(this,document,save,clear,summary,key,boxes,names);
     save.setOnClickListener(listener);
     clear.setOnClickListener(listener);
   }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Click listener that passes its captured activity, three buttons, JSON object and runnable, plus
  * the clicked view, to MainActivity in this exact order.
  */
-public final class MainActivity$$ExternalSyntheticLambda207 implements android.view.View.OnClickListener {
+public final class DirectoryFilterListener implements android.view.View.OnClickListener {
     public final MainActivity f$0;
     public final Button f$1;
     public final Button f$2;
@@ -17,7 +17,7 @@ public final class MainActivity$$ExternalSyntheticLambda207 implements android.v
     public final Button f$4;
     public final Runnable f$5;
 
-    public MainActivity$$ExternalSyntheticLambda207(MainActivity mainActivity, Button button, Button button2, JSONObject jSONObject, Button button3, Runnable runnable) {
+    public DirectoryFilterListener(MainActivity mainActivity, Button button, Button button2, JSONObject jSONObject, Button button3, Runnable runnable) {
         this.f$0 = mainActivity;
         this.f$1 = button;
         this.f$2 = button2;

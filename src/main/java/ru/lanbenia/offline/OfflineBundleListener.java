@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Click listener for the offline bundle editor. It passes the JSON object, two buttons, a text
  * view, a string, two lists and the clicked view to MainActivity in this order.
  */
-public final class MainActivity$$ExternalSyntheticLambda390 implements android.view.View.OnClickListener {
+public final class OfflineBundleListener implements android.view.View.OnClickListener {
     public final MainActivity f$0;
     public final JSONObject f$1;
     public final Button f$2;
@@ -22,7 +22,7 @@ public final class MainActivity$$ExternalSyntheticLambda390 implements android.v
     public final List f$6;
     public final List f$7;
 
-    public MainActivity$$ExternalSyntheticLambda390(MainActivity mainActivity, JSONObject jSONObject, Button button, Button button2, TextView textView, String str, List list, List list2) {
+    public OfflineBundleListener(MainActivity mainActivity, JSONObject jSONObject, Button button, Button button2, TextView textView, String str, List list, List list2) {
         this.f$0 = mainActivity;
         this.f$1 = jSONObject;
         this.f$2 = button;

@@ -8,14 +8,14 @@ import org.json.JSONArray;
  * Runnable that passes two spinners, a JSON array and a follow-up runnable to the invite-dialog
  * handler in MainActivity, in captured order.
  */
-public final class MainActivity$$ExternalSyntheticLambda222 implements java.lang.Runnable {
+public final class DirectoryInviteAction implements java.lang.Runnable {
     public final MainActivity f$0;
     public final Spinner f$1;
     public final JSONArray f$2;
     public final Spinner f$3;
     public final Runnable f$4;
 
-    public MainActivity$$ExternalSyntheticLambda222(MainActivity mainActivity, Spinner spinner, JSONArray jSONArray, Spinner spinner2, Runnable runnable) {
+    public DirectoryInviteAction(MainActivity mainActivity, Spinner spinner, JSONArray jSONArray, Spinner spinner2, Runnable runnable) {
         this.f$0 = mainActivity;
         this.f$1 = spinner;
         this.f$2 = jSONArray;
