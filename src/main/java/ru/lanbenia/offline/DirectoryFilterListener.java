@@ -9,24 +9,24 @@ import org.json.JSONObject;
  * Click listener that passes its captured activity, three buttons, JSON object and runnable, plus
  * the clicked view, to MainActivity in this exact order.
  */
-public final class DirectoryFilterListener implements android.view.View.OnClickListener {
-    public final MainActivity f$0;
-    public final Button f$1;
-    public final Button f$2;
-    public final JSONObject f$3;
-    public final Button f$4;
-    public final Runnable f$5;
+public final class DirectoryFilterListener implements View.OnClickListener {
+    private final MainActivity activity;
+    private final Button all;
+    private final Button members;
+    private final JSONObject state;
+    private final Button invited;
+    private final Runnable render;
 
-    public DirectoryFilterListener(MainActivity mainActivity, Button button, Button button2, JSONObject jSONObject, Button button3, Runnable runnable) {
-        this.f$0 = mainActivity;
-        this.f$1 = button;
-        this.f$2 = button2;
-        this.f$3 = jSONObject;
-        this.f$4 = button3;
-        this.f$5 = runnable;
+    public DirectoryFilterListener(MainActivity activity, Button all, Button members, JSONObject state, Button invited, Runnable render) {
+        this.activity = activity;
+        this.all = all;
+        this.members = members;
+        this.state = state;
+        this.invited = invited;
+        this.render = render;
     }
 
     public final void onClick(View view) {
-        this.f$0._lambda$nativeDirectoryView$219$ru_lanbenia_offline_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, view);
+        this.activity.onDirectoryFilterClick(this.all, this.members, this.state, this.invited, this.render, view);
     }
 }

@@ -8,22 +8,22 @@ import org.json.JSONArray;
  * Runnable that passes two spinners, a JSON array and a follow-up runnable to the invite-dialog
  * handler in MainActivity, in captured order.
  */
-public final class DirectoryInviteAction implements java.lang.Runnable {
-    public final MainActivity f$0;
-    public final Spinner f$1;
-    public final JSONArray f$2;
-    public final Spinner f$3;
-    public final Runnable f$4;
+public final class DirectoryInviteAction implements Runnable {
+    private final MainActivity activity;
+    private final Spinner people;
+    private final JSONArray candidates;
+    private final Spinner roles;
+    private final Runnable done;
 
-    public DirectoryInviteAction(MainActivity mainActivity, Spinner spinner, JSONArray jSONArray, Spinner spinner2, Runnable runnable) {
-        this.f$0 = mainActivity;
-        this.f$1 = spinner;
-        this.f$2 = jSONArray;
-        this.f$3 = spinner2;
-        this.f$4 = runnable;
+    public DirectoryInviteAction(MainActivity activity, Spinner people, JSONArray candidates, Spinner roles, Runnable done) {
+        this.activity = activity;
+        this.people = people;
+        this.candidates = candidates;
+        this.roles = roles;
+        this.done = done;
     }
 
     public final void run() {
-        this.f$0._lambda$showNativeDirectoryInviteDialog$230$ru_lanbenia_offline_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4);
+        this.activity.inviteSelectedCandidate(this.people, this.candidates, this.roles, this.done);
     }
 }

@@ -133,7 +133,7 @@ public class MainActivity extends Activity{
     button(view,"Invite").setOnClickListener(v->showNativeDirectoryInviteDialog(candidates,()->request("PUT",document)));
     return view;
   }
-  void _lambda$nativeDirectoryView$219$ru_lanbenia_offline_MainActivity(Button all,Button members,JSONObject state,Button invited,Runnable render,View clicked){
+  void onDirectoryFilterClick(Button all,Button members,JSONObject state,Button invited,Runnable render,View clicked){
     // The filter is a status, or "all" for everyone with a status.
     put(state,"filter",clicked==members?"member":clicked==invited?"invited":"all");
     all.setEnabled(clicked!=all);
@@ -156,7 +156,7 @@ public class MainActivity extends Activity{
     new AlertDialog.Builder(this).setTitle("Invite").setView(view)
         .setPositiveButton("Invite",(dialog,which)->invite.run()).show();
   }
-  void _lambda$showNativeDirectoryInviteDialog$230$ru_lanbenia_offline_MainActivity(Spinner people,JSONArray candidates,Spinner roles,Runnable done){
+  void inviteSelectedCandidate(Spinner people,JSONArray candidates,Spinner roles,Runnable done){
     // An empty spinner has no selection: nothing changes and nothing is sent.
     final int chosen=people.getSelectedItemPosition();
     if(chosen<0)return;
@@ -184,10 +184,10 @@ public class MainActivity extends Activity{
     save.setOnClickListener(listener);
     clear.setOnClickListener(listener);
   }
-  void _lambda$addNativeOfflineBundleEditor$79$ru_lanbenia_offline_MainActivity(JSONObject document,Button save,Button clear,TextView summary,String key,List boxes,List names,View clicked){
+  void onOfflineBundleClick(JSONObject document,Button save,Button clear,TextView summary,String key,List<CheckBox> boxes,List<String> names,View clicked){
     final JSONArray kept=new JSONArray();
     for(int i=0;i<boxes.size();i++){
-      final CheckBox box=(CheckBox)boxes.get(i);
+      final CheckBox box=boxes.get(i);
       if(clicked==clear)box.setChecked(false);
       if(box.isChecked())kept.put(names.get(i));
     }
@@ -195,9 +195,9 @@ public class MainActivity extends Activity{
     summary.setText(keptSummary(boxes));
     request("PUT",document);
   }
-  private static String keptSummary(List<?> boxes){
+  private static String keptSummary(List<CheckBox> boxes){
     int checked=0;
-    for(Object box:boxes)if(((CheckBox)box).isChecked())checked++;
+    for(CheckBox box:boxes)if(box.isChecked())checked++;
     return checked+" of "+boxes.size()+" kept offline";
   }
   /** The document's people with a status (in the directory), or with none (who can be invited). */
